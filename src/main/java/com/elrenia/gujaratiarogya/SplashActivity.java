@@ -1,0 +1,156 @@
+package com.elrenia.gujaratiarogya;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.crashlytics.android.Crashlytics;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.elrenia.gujaratiarogya.model.Ad_status;
+import com.elrenia.gujaratiarogya.model.Ad_units;
+import com.elrenia.gujaratiarogya.model.ResponseParam;
+import com.elrenia.gujaratiarogya.utils.Constant;
+import com.elrenia.gujaratiarogya.webapi.ApiClient;
+import com.elrenia.gujaratiarogya.webapi.ApiInterface;
+
+import io.fabric.sdk.android.Fabric;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Waits two seconds. With network, it loads the ad settings into Constant before opening
+ * MainActivity; without network, it opens MainActivity right away.
+ */
+public class SplashActivity extends Activity {
+
+    private ArrayList<Ad_status> ad_statuses = new ArrayList<>();
+    private ArrayList<Ad_units> ad_unitses = new ArrayList<>();
+    private String TAG = getClass().getSimpleName();
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Crashlytics is set up first so that the rest of startup runs under it.
+        Fabric.with(this, new Crashlytics());
+        setContentView(R.layout.activity_splash);
+        StartAppAd.disableSplash();
+        StartAppAd.disableSplash();
+
+        // Start lengthy operation in a background thread
+        Thread splashThread = new Thread() {
+            public void run() {
+                int waited = 0;
+                try {
+                    // Waits in 20 steps of 100 ms. An interrupt ends the wait early, and the
+                    // finally block still moves on.
+                    while (waited < 2000) {
+                        sleep(100);
+                        waited += 100;
+                    }
+                } catch (InterruptedException e) {
+                    // Stop waiting and go on
+                } finally {
+                    //get ad status information first
+                    if (Constant.isNetworkAvailable(SplashActivity.this)) {
+                        getAdStatusInfo();
+                    } else {
+                        Intent i = new Intent(getApplicationContext(), MainActivity.class);
+                        startActivity(i);
+                        finish();
+                    }
+                }
+            }
+        };
+        splashThread.start();
+    }
+
+    private void getAdStatusInfo() {
+        final ApiInterface apiService =
+                ApiClient.getClient().create(ApiInterface.class);
+
+        Call<ResponseParam> responseParamCall = apiService.getAdsStatus();
+        responseParamCall.enqueue(new Callback<ResponseParam>() {
+            @Override
+            public void onResponse(Call<ResponseParam> call, Response<ResponseParam> response) {
+                try {
+                    if (response.body() != null) {
+                        // The list is read by fixed position: 0 splash, 1 return, 2 slider, 3
+                        // banner, 4 interstitial, 5 reward, 6 native. Fewer than seven entries, or
+                        // a non-numeric status, throws into the catch below. Fields set before the
+                        // failure keep their new values, and getAdsInfo is not called.
+                        if (response.body().getStatus().equalsIgnoreCase("1")) {
+                            ad_statuses = response.body().getAd_status();
+                            Constant.splashAdStatus = Integer.parseInt(ad_statuses.get(0).getStatus());
+                            Constant.returnAdStatus = Integer.parseInt(ad_statuses.get(1).getStatus());
+                            Constant.sliderAdStatus = Integer.parseInt(ad_statuses.get(2).getStatus());
+                            Constant.bannerAdStatus = Integer.parseInt(ad_statuses.get(3).getStatus());
+                            Constant.interstitalAdStatus = Integer.parseInt(ad_statuses.get(4).getStatus());
+                            Constant.rewardStatus = Integer.parseInt(ad_statuses.get(5).getStatus());
+                            Constant.nativeAdStatus = Integer.parseInt(ad_statuses.get(6).getStatus());
+
+                            //get ads information
+                            getAdsInfo();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseParam> call, Throwable t) {
+                Log.i(TAG, "onFailure: ");
+            }
+        });
+    }
+
+    private void getAdsInfo() {
+        final ApiInterface apiService =
+                ApiClient.getClient().create(ApiInterface.class);
+
+        Call<ResponseParam> responseParamCall = apiService.getAdsIdsList(String.valueOf(Constant.APP_ID));
+        responseParamCall.enqueue(new Callback<ResponseParam>() {
+            @Override
+            public void onResponse(Call<ResponseParam> call, Response<ResponseParam> response) {
+                try {
+                    if (response.body() != null) {
+                        if (response.body().getStatus().equalsIgnoreCase("1")) {
+                            // Only the first entry is read.
+                            ad_unitses = response.body().getAd_units();
+
+
+                            Constant.ad_unit_id = ad_unitses.get(0).getAd_unit_id();
+                            Constant.application_id = ad_unitses.get(0).getApplication_id();
+                            Constant.StartappID = ad_unitses.get(0).getStartappID();
+                            Constant.AdmobAppID = ad_unitses.get(0).getAdmobAppID();
+                            Constant.BannerAdunitID = ad_unitses.get(0).getBannerAdunitID();
+                            Constant.InterstitalAdunitID = ad_unitses.get(0).getInterstitalAdunitID();
+                            Constant.RewardVideoUnitID = ad_unitses.get(0).getRewardVideoUnitID();
+                            Constant.NativeUnitID = ad_unitses.get(0).getNativeUnitID();
+
+                            // On the networked path, MainActivity is opened only here, after both
+                            // responses report status "1".
+                            Intent i = new Intent(getApplicationContext(), MainActivity.class);
+                            startActivity(i);
+                            finish();
+                        }
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseParam> call, Throwable t) {
+                Log.i(TAG, "onFailure: ");
+            }
+        });
+    }
+}
