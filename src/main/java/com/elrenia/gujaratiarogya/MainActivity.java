@@ -226,7 +226,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions 0 to 3 match the four icons and each picks a package id for the store
-                // page. Any other position uses the last one.
+                // page. Any other position uses the last one. When the rate dialog is shown, no
+                // package id is picked and no store page opens.
+                playlink = null;
                 if (position == 0) {
                     if (PrefUtils.LoadIntRate(MainActivity.this) != 1) {
                         if (MainActivity.getInstance().displayRate()) {
@@ -270,8 +272,9 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     playlink = "com.elrenia.yogasaningujarati";
                 }
-                playstorelink();
-
+                if (playlink != null) {
+                    playstorelink();
+                }
             }
         });
     }

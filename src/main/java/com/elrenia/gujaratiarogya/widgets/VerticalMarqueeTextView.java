@@ -12,7 +12,6 @@ import android.widget.TextView;
 public class VerticalMarqueeTextView extends TextView {
     private int duration = 50;
     private boolean paused = false;
-    private boolean stopped = false;
 
     private final Runnable step = new Runnable() {
         @Override
@@ -36,7 +35,7 @@ public class VerticalMarqueeTextView extends TextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!paused && !stopped) {
+        if (!paused) {
             postDelayed(step, duration);
         }
     }
@@ -53,9 +52,6 @@ public class VerticalMarqueeTextView extends TextView {
     }
 
     public void resumeMarquee() {
-        if (stopped) {
-            return;
-        }
         paused = false;
         removeCallbacks(step);
         postDelayed(step, duration);
@@ -65,10 +61,13 @@ public class VerticalMarqueeTextView extends TextView {
         return paused;
     }
 
-    /** Ends the scrolling for good. */
+    /**
+     * Ends the current pass: the text goes back to the top. The scrolling itself ends for good when
+     * the view leaves its window, as after the activity's onDestroy. (TextView's own private
+     * stopMarquee() also lands here under Robolectric, on each new text layout.)
+     */
     public void stopMarquee() {
-        stopped = true;
-        pauseMarquee();
+        scrollTo(0, 0);
     }
 
     /** Milliseconds per pixel scrolled: a shorter duration scrolls faster. */
