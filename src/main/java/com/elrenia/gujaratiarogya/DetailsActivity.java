@@ -241,6 +241,14 @@ public class DetailsActivity extends AppCompatActivity {
             readfile = new String(data);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return readfile;
     }
@@ -404,6 +412,15 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Auto-scroll that onPause stopped goes on when the screen returns.
+        if (autoscrollflag == 1) {
+            tvChapterDec.resumeMarquee();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         tvChapterDec.stopMarquee();
         super.onDestroy();
@@ -418,9 +435,8 @@ public class DetailsActivity extends AppCompatActivity {
         SeekBar textsize = (SeekBar) dialog.findViewById(R.id.textsize);
         SeekBar textspeed = (SeekBar) dialog.findViewById(R.id.textspeed);
 
-        // The size bar starts at 20 when nothing is saved, which differs from the 15 used in
-        // onCreate.
-        textsize.setProgress(sp.getInt("textsize",20));
+        // The size bar starts at the 15 that onCreate uses when nothing is saved.
+        textsize.setProgress(sp.getInt("textsize",15));
         textSpeed=sp.getInt("textspeed",0);
         // A saved speed of 0 counts as unset, so a speed the user set to 0 reappears as 50.
         if (textSpeed == 0) {

@@ -334,8 +334,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Countdown for the rating prompt. With "flag_rate" at 0, a threshold of 0 to 9 is drawn,
-     * stored, and false is returned; a drawn 0 means the next call draws again. Later calls add
+     * Countdown for the rating prompt. With "flag_rate" at 0, a threshold of 0 or 2 to 9 is drawn
+     * (1 marks "rated"), stored, and false is returned; a drawn 0 means the next call draws again. Later calls add
      * one to rate and return true once rate reaches the stored threshold, then reset both to 0.
      * Example: with 4 drawn, the next three calls return false and the fourth returns true.
      * Because rate is an instance field, the count restarts with each new MainActivity.
@@ -345,7 +345,10 @@ public class MainActivity extends AppCompatActivity {
         if (PrefUtils.LoadIntRate(instance) == 0) {
             isShow = false;
             rate = PrefUtils.LoadIntRate(instance);
-            int randomRate = new Random().nextInt(10);
+            int randomRate = new Random().nextInt(9);
+            if (randomRate >= 1) {
+                randomRate++;
+            }
             PrefUtils.SaveInt("flag_rate", randomRate, instance);
         } else {
             rate = rate + 1;

@@ -24,7 +24,8 @@ import retrofit2.Response;
 
 /**
  * Waits two seconds. With network, it loads the ad settings into Constant before opening
- * MainActivity; without network, it opens MainActivity right away.
+ * MainActivity; without network, or when the server fails or refuses, it opens MainActivity
+ * with the settings as they stand.
  */
 public class SplashActivity extends Activity {
 
@@ -83,7 +84,8 @@ public class SplashActivity extends Activity {
                         // The list is read by fixed position: 0 splash, 1 return, 2 slider, 3
                         // banner, 4 interstitial, 5 reward, 6 native. Fewer than seven entries, or
                         // a non-numeric status, throws into the catch below. Fields set before the
-                        // failure keep their new values, and getAdsInfo is not called.
+                        // failure keep their new values, getAdsInfo is not called, and MainActivity
+                        // opens.
                         if (response.body().getStatus().equalsIgnoreCase("1")) {
                             ad_statuses = response.body().getAd_status();
                             Constant.splashAdStatus = Integer.parseInt(ad_statuses.get(0).getStatus());
@@ -96,16 +98,19 @@ public class SplashActivity extends Activity {
 
                             //get ads information
                             getAdsInfo();
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                openMainActivity();
             }
 
             @Override
             public void onFailure(Call<ResponseParam> call, Throwable t) {
                 Log.i(TAG, "onFailure: ");
+                openMainActivity();
             }
         });
     }
@@ -134,23 +139,32 @@ public class SplashActivity extends Activity {
                             Constant.RewardVideoUnitID = ad_unitses.get(0).getRewardVideoUnitID();
                             Constant.NativeUnitID = ad_unitses.get(0).getNativeUnitID();
 
-                            // On the networked path, MainActivity is opened only here, after both
-                            // responses report status "1".
+                            // With both responses at status "1", MainActivity opens with the
+                            // new ad settings; on any other answer or failure, with those it has.
                             Intent i = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(i);
                             finish();
+                            return;
                         }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                openMainActivity();
             }
 
             @Override
             public void onFailure(Call<ResponseParam> call, Throwable t) {
                 Log.i(TAG, "onFailure: ");
+                openMainActivity();
             }
         });
+    }
+
+    private void openMainActivity() {
+        Intent i = new Intent(getApplicationContext(), MainActivity.class);
+        startActivity(i);
+        finish();
     }
 }

@@ -123,9 +123,12 @@ public class MainActivityTest {
     @Test
     public void displayRateDrawsAThresholdThenCountsUpToItAndResets() {
         MainActivity main = main(0);
-        assertFalse(main.displayRate());
-        int drawn = PrefUtils.LoadIntRate(main);
-        assertTrue(drawn >= 0 && drawn <= 9);
+        for (int i = 0; i < 200; i++) {
+            PrefUtils.SaveInt("flag_rate", 0, main);
+            assertFalse(main.displayRate());
+            int drawn = PrefUtils.LoadIntRate(main);
+            assertTrue(drawn == 0 || drawn >= 2 && drawn <= 9);
+        }
 
         PrefUtils.SaveInt("flag_rate", 3, main);
         main.rate = 0;

@@ -13,14 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,16 +75,22 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void statusOtherThanOneOrFewerThanSevenStatusesKeepTheSplashOpen() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":\"0\"}"));
-        Robolectric.setupActivity(SplashActivity.class);
-        assertNotNull(server.takeRequest(6, TimeUnit.SECONDS));
-
-        server.enqueue(new MockResponse().setBody("{\"status\":\"1\",\"ad_status\":[{\"status\":\"1\"},{\"status\":\"1\"}]}"));
-        Robolectric.setupActivity(SplashActivity.class);
-        assertNotNull(server.takeRequest(6, TimeUnit.SECONDS));
-
-        assertNull(nextStarted(1000));
-        assertEquals(2, server.getRequestCount());
+    public void refusedOrFailedAnswersStillOpenTheMainScreen() throws Exception {
+        String statuses = "{\"status\":\"1\",\"ad_status\":[{\"status\":\"1\"},{\"status\":\"1\"},"
+                + "{\"status\":\"1\"},{\"status\":\"1\"},{\"status\":\"1\"},{\"status\":\"1\"},{\"status\":\"1\"}]}";
+        MockResponse failed = new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+        MockResponse[][] answers = {
+                {new MockResponse().setBody("{\"status\":\"0\"}")},
+                {new MockResponse().setBody("{\"status\":\"1\",\"ad_status\":[{\"status\":\"1\"}]}")},
+                {failed},
+                {new MockResponse().setBody(statuses), failed},
+        };
+        for (MockResponse[] answer : answers) {
+            for (MockResponse response : answer) {
+                server.enqueue(response);
+            }
+            Robolectric.setupActivity(SplashActivity.class);
+            assertEquals(MainActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+        }
     }
 }
