@@ -335,8 +335,9 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Countdown for the rating prompt. With "flag_rate" at 0, a threshold of 0 or 2 to 9 is drawn
-     * (1 marks "rated"), stored, and false is returned; a drawn 0 means the next call draws again. Later calls add
-     * one to rate and return true once rate reaches the stored threshold, then reset both to 0.
+     * (1 marks "rated"), stored, and false is returned; a drawn 0 means the next call draws again.
+     * Later calls add one to rate and return true once rate reaches the stored threshold, then
+     * reset both to 0.
      * Example: with 4 drawn, the next three calls return false and the fourth returns true.
      * Because rate is an instance field, the count restarts with each new MainActivity.
      */

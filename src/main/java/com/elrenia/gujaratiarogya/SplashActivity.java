@@ -61,9 +61,7 @@ public class SplashActivity extends Activity {
                     if (Constant.isNetworkAvailable(SplashActivity.this)) {
                         getAdStatusInfo();
                     } else {
-                        Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                        startActivity(i);
-                        finish();
+                        openMainActivity();
                     }
                 }
             }
@@ -138,19 +136,14 @@ public class SplashActivity extends Activity {
                             Constant.InterstitalAdunitID = ad_unitses.get(0).getInterstitalAdunitID();
                             Constant.RewardVideoUnitID = ad_unitses.get(0).getRewardVideoUnitID();
                             Constant.NativeUnitID = ad_unitses.get(0).getNativeUnitID();
-
-                            // With both responses at status "1", MainActivity opens with the
-                            // new ad settings; on any other answer or failure, with those it has.
-                            Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                            startActivity(i);
-                            finish();
-                            return;
                         }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // With both responses at status "1", MainActivity opens with the new ad settings;
+                // on any other answer or failure, with those it has.
                 openMainActivity();
             }
 
