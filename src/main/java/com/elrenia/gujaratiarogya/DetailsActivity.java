@@ -75,16 +75,16 @@ public class DetailsActivity extends AppCompatActivity {
 
         private void initializeControls() {
             context = this;
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             tf = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.txt_custom_font));
 
             sp = getSharedPreferences("VA",Context.MODE_PRIVATE);
-            layoutAdview = (RelativeLayout) findViewById(R.id.layout_adview);
+            layoutAdview = findViewById(R.id.layout_adview);
 
-            TextViewNewFont = (TextView) toolbar.findViewById(R.id.tootlbar_title);
+            TextViewNewFont = toolbar.findViewById(R.id.tootlbar_title);
             TextViewNewFont.setTypeface(tf);
 
             pos=getIntent().getIntExtra("item_position",0);
@@ -92,7 +92,7 @@ public class DetailsActivity extends AppCompatActivity {
             listDataheaderarray = getIntent().getStringArrayListExtra("uri");
             length=getIntent().getIntExtra("item_length",0);
 
-            tvChapterDec = (VerticalMarqueeTextView) findViewById(R.id.tvChapDesc);
+            tvChapterDec = findViewById(R.id.tvChapDesc);
             tvChapterDec.setMovementMethod(new ScrollingMovementMethod());
             tvChapterDec.pauseMarquee();
             tvChapterDec.setTypeface(tf);
@@ -119,7 +119,7 @@ public class DetailsActivity extends AppCompatActivity {
             // throws. pos must also be below that array's length.
             int arrayId = getResources().getIdentifier(searchStr1 , "array", getPackageName());
             String[] data1 = getResources().getStringArray(arrayId);
-            title=data1[pos].toString();
+            title=data1[pos];
             TextViewNewFont.setText(title);
 
             // Banner status 1 and 2 each pick a network. Any other status loads nothing but leaves
@@ -134,8 +134,8 @@ public class DetailsActivity extends AppCompatActivity {
                 layoutAdview.setVisibility(View.GONE);
             }
 
-            img_next=(ImageView)findViewById(R.id.img_next);
-            img_prev=(ImageView)findViewById(R.id.img_prev);
+            img_next=findViewById(R.id.img_next);
+            img_prev=findViewById(R.id.img_prev);
 
             img_next.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -173,7 +173,7 @@ public class DetailsActivity extends AppCompatActivity {
                     searchStr1 = "ch" +bookno;
                     int arrayId = getApplicationContext().getResources().getIdentifier(searchStr1 , "array" , getApplicationContext().getPackageName());
                     String[] data1 = getResources().getStringArray(arrayId);
-                    title=data1[pos].toString();
+                    title=data1[pos];
                     TextViewNewFont.setText(title);
                 }
             });
@@ -380,7 +380,7 @@ public class DetailsActivity extends AppCompatActivity {
         searchStr1 = "ch" +bookno;
         int arrayId = getApplicationContext().getResources().getIdentifier(searchStr1 , "array" , getApplicationContext().getPackageName());
         String[] data1 = getResources().getStringArray(arrayId);
-        title=data1[pos].toString();
+        title=data1[pos];
         TextViewNewFont.setText(title);
     }
 
@@ -432,8 +432,8 @@ public class DetailsActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        SeekBar textsize = (SeekBar) dialog.findViewById(R.id.textsize);
-        SeekBar textspeed = (SeekBar) dialog.findViewById(R.id.textspeed);
+        SeekBar textsize = dialog.findViewById(R.id.textsize);
+        SeekBar textspeed = dialog.findViewById(R.id.textspeed);
 
         // The size bar starts at the 15 that onCreate uses when nothing is saved.
         textsize.setProgress(sp.getInt("textsize",15));
@@ -488,7 +488,7 @@ public class DetailsActivity extends AppCompatActivity {
             }
         });
 
-        btnClosePopup = (Button) dialog.findViewById(R.id.btn_close_popup);
+        btnClosePopup = dialog.findViewById(R.id.btn_close_popup);
         btnClosePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

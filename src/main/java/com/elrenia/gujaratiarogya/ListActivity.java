@@ -57,11 +57,11 @@ public class ListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView TextViewNewFont = (TextView) toolbar.findViewById(R.id.tootlbar_title);
+        TextView TextViewNewFont = toolbar.findViewById(R.id.tootlbar_title);
         Typeface tf = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.txt_custom_font));
         TextViewNewFont.setTypeface(tf);
         TextViewNewFont.setText(getIntent().getStringExtra("title"));
@@ -72,8 +72,8 @@ public class ListActivity extends AppCompatActivity {
 
     private void initializeControls() {
         context = this;
-        lsvCatItem = (ListView) findViewById(R.id.lsv_cat_item);
-        layoutBottom = (RelativeLayout) findViewById(R.id.layout_bottom);
+        lsvCatItem = findViewById(R.id.lsv_cat_item);
+        layoutBottom = findViewById(R.id.layout_bottom);
         bookno=getIntent().getIntExtra("book_no",0);
 
         // Builds the list from the same "ch"+bookno array DetailsActivity indexes for titles.
@@ -195,7 +195,7 @@ public class ListActivity extends AppCompatActivity {
         String[] data1 = getResources().getStringArray(arrayId);
         listDataHeader = new ArrayList<>();
         for ( int i=0; i<data1.length; i++)
-        listDataHeader.add(data1[i].toString());
+        listDataHeader.add(data1[i]);
     }
 
     private void prepareListDatalength() {
@@ -204,7 +204,7 @@ public class ListActivity extends AppCompatActivity {
         String[] data = getResources().getStringArray(arrayId);
         listDataHeader3 = new ArrayList<>();
         for ( int i=0; i<data.length; i++)
-            listDataHeader3.add(data[i].toString());
+            listDataHeader3.add(data[i]);
     }
 
     @Override

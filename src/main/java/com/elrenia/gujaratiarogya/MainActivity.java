@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
     private void playstorelink() {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + playlink)));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + playlink)));
         }
     }
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity {
         String[] data = getResources().getStringArray(arrayId);
         listDataHeader = new ArrayList<>();
         for (int i = 0; i < data.length; i++) {
-            listDataHeader.add(data[i].toString());
+            listDataHeader.add(data[i]);
         }
     }
 
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
      * Because rate is an instance field, the count restarts with each new MainActivity.
      */
     public boolean displayRate() {
-        Boolean isShow = false;
+        boolean isShow = false;
         if (PrefUtils.LoadIntRate(instance) == 0) {
             isShow = false;
             rate = PrefUtils.LoadIntRate(instance);
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
                     final String appPackageName = getPackageName();
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                    } catch (android.content.ActivityNotFoundException anfe) {
+                    } catch (ActivityNotFoundException anfe) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                     }
                 }
