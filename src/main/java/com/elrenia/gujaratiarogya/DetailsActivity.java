@@ -49,7 +49,7 @@ public class DetailsActivity extends AppCompatActivity {
     private RelativeLayout layoutAdview;
     private Menu menu;
     String title,searchStr,searchStr1;
-    TextView TextViewNewFont;
+    TextView toolbarTitle;
     XmlPullParser xmlParser;
     XmlPullParserFactory xmlpullparserFactory;
     private Context context;
@@ -84,8 +84,8 @@ public class DetailsActivity extends AppCompatActivity {
             sp = getSharedPreferences("VA",Context.MODE_PRIVATE);
             layoutAdview = findViewById(R.id.layout_adview);
 
-            TextViewNewFont = toolbar.findViewById(R.id.tootlbar_title);
-            TextViewNewFont.setTypeface(tf);
+            toolbarTitle = toolbar.findViewById(R.id.tootlbar_title);
+            toolbarTitle.setTypeface(tf);
 
             pos=getIntent().getIntExtra("item_position",0);
             bookno=getIntent().getIntExtra("book_no",0);
@@ -108,10 +108,10 @@ public class DetailsActivity extends AppCompatActivity {
             // chapter2.xml.
             searchStr = "ch" + pos;
             String filename = "chapter" + bookno + ".xml";
-            String res = getString(searchStr,filename);
-            // getString never returns null, because a failed asset read ends in its catch and
-            // yields "". Trim then drops the whitespace that getString also collects between
-            // elements.
+            String res = getElementText(searchStr,filename);
+            // getElementText never returns null, because a failed asset read ends in its catch
+            // and yields "". Trim then drops the whitespace that getElementText also collects
+            // between elements.
             tvChapterDec.setText(res.trim());
 
             searchStr1 = "ch" +bookno;
@@ -120,7 +120,7 @@ public class DetailsActivity extends AppCompatActivity {
             int arrayId = getResources().getIdentifier(searchStr1 , "array", getPackageName());
             String[] data1 = getResources().getStringArray(arrayId);
             title=data1[pos];
-            TextViewNewFont.setText(title);
+            toolbarTitle.setText(title);
 
             // Banner status 1 and 2 each pick a network. Any other status loads nothing but leaves
             // the layout visible.
@@ -143,12 +143,12 @@ public class DetailsActivity extends AppCompatActivity {
                     // Rating gate: when LoadIntRate is not 1 and the rate dialog is shown, this
                     // tap does not move to the next chapter.
                     if (PrefUtils.LoadIntRate(DetailsActivity.this) == 1) {
-                        dataadd();
+                        showNextChapter();
                     } else {
                         if(MainActivity.getInstance().displayRate()) {
                             MainActivity.showCustomRateMeDialog(DetailsActivity.this);
                         } else {
-                            dataadd();
+                            showNextChapter();
                         }
                     }
                 }
@@ -167,14 +167,14 @@ public class DetailsActivity extends AppCompatActivity {
                     FirstFav();
                     searchStr = "ch" + pos;
                     String filename = "chapter" + bookno + ".xml";
-                    String res = getString(searchStr,filename);
+                    String res = getElementText(searchStr,filename);
                     tvChapterDec.setText(res.trim());
 
                     searchStr1 = "ch" +bookno;
                     int arrayId = getApplicationContext().getResources().getIdentifier(searchStr1 , "array" , getApplicationContext().getPackageName());
                     String[] data1 = getResources().getStringArray(arrayId);
                     title=data1[pos];
-                    TextViewNewFont.setText(title);
+                    toolbarTitle.setText(title);
                 }
             });
         }
@@ -188,14 +188,14 @@ public class DetailsActivity extends AppCompatActivity {
      * Returns the concatenated text of every element whose name matches tag, ignoring case. Parse
      * errors return whatever was collected before the failure.
      */
-    String getString(String tag,String XML) {
+    String getElementText(String tag,String filename) {
         xmlParser = null;xmlpullparserFactory = null;
         String str = "";
         try {
             xmlpullparserFactory = XmlPullParserFactory.newInstance();
             xmlpullparserFactory.setNamespaceAware(true);
             xmlParser = xmlpullparserFactory.newPullParser();
-            xmlParser.setInput(new StringReader(getstr(XML)));
+            xmlParser.setInput(new StringReader(readAsset(filename)));
             int eventType = xmlParser.getEventType();
             String filterTag = "";
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -229,7 +229,7 @@ public class DetailsActivity extends AppCompatActivity {
     /**
      * Returns null if the asset cannot be opened.
      */
-    private String getstr(String filename) {
+    private String readAsset(String filename) {
         String readfile = null;
         AssetManager am = getApplicationContext().getAssets();
         InputStream is = null;
@@ -293,7 +293,7 @@ public class DetailsActivity extends AppCompatActivity {
                 if (PrefUtils.LoadIntRate(DetailsActivity.this) == 1) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
-                    share.putExtra(Intent.EXTRA_SUBJECT, TextViewNewFont.getText().toString());
+                    share.putExtra(Intent.EXTRA_SUBJECT, toolbarTitle.getText().toString());
                     String shareMessage = tvChapterDec.getText().toString();
                     share.putExtra(Intent.EXTRA_TEXT, shareMessage);
                     startActivity(Intent.createChooser(share, "Share Via"));
@@ -303,7 +303,7 @@ public class DetailsActivity extends AppCompatActivity {
                     } else {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("text/plain");
-                        share.putExtra(Intent.EXTRA_SUBJECT, TextViewNewFont.getText().toString());
+                        share.putExtra(Intent.EXTRA_SUBJECT, toolbarTitle.getText().toString());
                         String shareMessage = tvChapterDec.getText().toString();
                         share.putExtra(Intent.EXTRA_TEXT, shareMessage);
                         startActivity(Intent.createChooser(share, "Share Via"));
@@ -312,12 +312,12 @@ public class DetailsActivity extends AppCompatActivity {
                 break;
             case R.id.toggle_btn:
                 if (PrefUtils.LoadIntRate(DetailsActivity.this) == 1) {
-                    dataadd1(item);
+                    toggleAutoScroll(item);
                 } else {
                     if(MainActivity.getInstance().displayRate()) {
                         MainActivity.showCustomRateMeDialog(DetailsActivity.this);
                     } else {
-                        dataadd1(item);
+                        toggleAutoScroll(item);
                     }
                 }
                 break;
@@ -362,7 +362,7 @@ public class DetailsActivity extends AppCompatActivity {
         tvChapterDec.setTextColor(col);
     }
 
-    public void dataadd() {
+    public void showNextChapter() {
         // Clamp at the last chapter. length is the chapter count ListActivity passes, so the last
         // valid index is length - 1; for length 10 that is 9.
         if (pos < length - 1) {
@@ -374,21 +374,21 @@ public class DetailsActivity extends AppCompatActivity {
         searchStr = "ch" + pos;
 
         String filename = "chapter" + bookno + ".xml";
-        String res = getString(searchStr,filename);
+        String res = getElementText(searchStr,filename);
         tvChapterDec.setText(res.trim());
 
         searchStr1 = "ch" +bookno;
         int arrayId = getApplicationContext().getResources().getIdentifier(searchStr1 , "array" , getApplicationContext().getPackageName());
         String[] data1 = getResources().getStringArray(arrayId);
         title=data1[pos];
-        TextViewNewFont.setText(title);
+        toolbarTitle.setText(title);
     }
 
     /**
      * Toggles auto-scroll. The icon and title always show the action the next tap will perform,
      * and autoscrollflag is 1 while scrolling.
      */
-    public void dataadd1(MenuItem menuItem) {
+    public void toggleAutoScroll(MenuItem menuItem) {
         if ( autoscrollflag == 0) {
             menuItem.setIcon(getResources().getDrawable(R.mipmap.ic_pause));
             menuItem.setTitle("Stop Scroll");

@@ -61,10 +61,10 @@ public class ListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView TextViewNewFont = toolbar.findViewById(R.id.tootlbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.tootlbar_title);
         Typeface tf = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.txt_custom_font));
-        TextViewNewFont.setTypeface(tf);
-        TextViewNewFont.setText(getIntent().getStringExtra("title"));
+        toolbarTitle.setTypeface(tf);
+        toolbarTitle.setText(getIntent().getStringExtra("title"));
 
         initializeControls();
         loadInterstitialAds();

@@ -63,7 +63,7 @@ public class DetailsActivityTest {
         assertEquals("Last chapter", ShadowToast.getTextOfLatestToast());
         assertEquals(titles[titles.length - 1], text(reader, R.id.tootlbar_title));
 
-        assertEquals("", reader.getString("ch0", "chapter9.xml"));
+        assertEquals("", reader.getElementText("ch0", "chapter9.xml"));
     }
 
     @Test
