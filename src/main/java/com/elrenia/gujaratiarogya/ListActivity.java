@@ -44,7 +44,7 @@ public class ListActivity extends AppCompatActivity {
     String[] baalVartaList;
     private int bookno;
     private List<String> listDataHeader;
-    private ArrayList<String> listDataHeader3;
+    private ArrayList<String> bookTitles;
     private String TAG = getClass().getSimpleName();
     int arrayId;
     String arrayName;
@@ -79,7 +79,7 @@ public class ListActivity extends AppCompatActivity {
         // Builds the list from the same "ch"+bookno array DetailsActivity indexes for titles.
         // Passing its size as item_length keeps chapter navigation in range.
         prepareListData();
-        prepareListDatalength();
+        prepareBookTitles();
 
         CategoryItemlistAdapter categoryItemlistAdapter = new CategoryItemlistAdapter(this, listDataHeader);
         int f = lsvCatItem.getFirstVisiblePosition();
@@ -198,13 +198,13 @@ public class ListActivity extends AppCompatActivity {
         listDataHeader.add(data1[i]);
     }
 
-    private void prepareListDatalength() {
+    private void prepareBookTitles() {
         arrayName = "book_title";
         arrayId = getResources().getIdentifier(arrayName , "array" , getPackageName());
         String[] data = getResources().getStringArray(arrayId);
-        listDataHeader3 = new ArrayList<>();
+        bookTitles = new ArrayList<>();
         for ( int i=0; i<data.length; i++)
-            listDataHeader3.add(data[i]);
+            bookTitles.add(data[i]);
     }
 
     @Override

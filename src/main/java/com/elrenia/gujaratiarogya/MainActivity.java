@@ -496,8 +496,8 @@ public class MainActivity extends AppCompatActivity {
             mInterstitialAd = new InterstitialAd(this);
             if (Constant.InterstitalAdunitID != null && !Constant.InterstitalAdunitID.isEmpty()) {
                 mInterstitialAd.setAdUnitId(Constant.InterstitalAdunitID);
-                AdRequest adReques = new AdRequest.Builder().addTestDevice("A975661C970811A46557567A38B40386").build();
-                mInterstitialAd.loadAd(adReques);
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice("A975661C970811A46557567A38B40386").build();
+                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {

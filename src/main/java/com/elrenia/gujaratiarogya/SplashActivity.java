@@ -29,8 +29,8 @@ import retrofit2.Response;
  */
 public class SplashActivity extends Activity {
 
-    private ArrayList<Ad_status> ad_statuses = new ArrayList<>();
-    private ArrayList<Ad_units> ad_unitses = new ArrayList<>();
+    private ArrayList<Ad_status> adStatuses = new ArrayList<>();
+    private ArrayList<Ad_units> adUnits = new ArrayList<>();
     private String TAG = getClass().getSimpleName();
 
 
@@ -85,14 +85,14 @@ public class SplashActivity extends Activity {
                         // failure keep their new values, getAdsInfo is not called, and MainActivity
                         // opens.
                         if (response.body().getStatus().equalsIgnoreCase("1")) {
-                            ad_statuses = response.body().getAd_status();
-                            Constant.splashAdStatus = Integer.parseInt(ad_statuses.get(0).getStatus());
-                            Constant.returnAdStatus = Integer.parseInt(ad_statuses.get(1).getStatus());
-                            Constant.sliderAdStatus = Integer.parseInt(ad_statuses.get(2).getStatus());
-                            Constant.bannerAdStatus = Integer.parseInt(ad_statuses.get(3).getStatus());
-                            Constant.interstitalAdStatus = Integer.parseInt(ad_statuses.get(4).getStatus());
-                            Constant.rewardStatus = Integer.parseInt(ad_statuses.get(5).getStatus());
-                            Constant.nativeAdStatus = Integer.parseInt(ad_statuses.get(6).getStatus());
+                            adStatuses = response.body().getAd_status();
+                            Constant.splashAdStatus = Integer.parseInt(adStatuses.get(0).getStatus());
+                            Constant.returnAdStatus = Integer.parseInt(adStatuses.get(1).getStatus());
+                            Constant.sliderAdStatus = Integer.parseInt(adStatuses.get(2).getStatus());
+                            Constant.bannerAdStatus = Integer.parseInt(adStatuses.get(3).getStatus());
+                            Constant.interstitalAdStatus = Integer.parseInt(adStatuses.get(4).getStatus());
+                            Constant.rewardStatus = Integer.parseInt(adStatuses.get(5).getStatus());
+                            Constant.nativeAdStatus = Integer.parseInt(adStatuses.get(6).getStatus());
 
                             //get ads information
                             getAdsInfo();
@@ -125,17 +125,17 @@ public class SplashActivity extends Activity {
                     if (response.body() != null) {
                         if (response.body().getStatus().equalsIgnoreCase("1")) {
                             // Only the first entry is read.
-                            ad_unitses = response.body().getAd_units();
+                            adUnits = response.body().getAd_units();
 
 
-                            Constant.ad_unit_id = ad_unitses.get(0).getAd_unit_id();
-                            Constant.application_id = ad_unitses.get(0).getApplication_id();
-                            Constant.StartappID = ad_unitses.get(0).getStartappID();
-                            Constant.AdmobAppID = ad_unitses.get(0).getAdmobAppID();
-                            Constant.BannerAdunitID = ad_unitses.get(0).getBannerAdunitID();
-                            Constant.InterstitalAdunitID = ad_unitses.get(0).getInterstitalAdunitID();
-                            Constant.RewardVideoUnitID = ad_unitses.get(0).getRewardVideoUnitID();
-                            Constant.NativeUnitID = ad_unitses.get(0).getNativeUnitID();
+                            Constant.ad_unit_id = adUnits.get(0).getAd_unit_id();
+                            Constant.application_id = adUnits.get(0).getApplication_id();
+                            Constant.StartappID = adUnits.get(0).getStartappID();
+                            Constant.AdmobAppID = adUnits.get(0).getAdmobAppID();
+                            Constant.BannerAdunitID = adUnits.get(0).getBannerAdunitID();
+                            Constant.InterstitalAdunitID = adUnits.get(0).getInterstitalAdunitID();
+                            Constant.RewardVideoUnitID = adUnits.get(0).getRewardVideoUnitID();
+                            Constant.NativeUnitID = adUnits.get(0).getNativeUnitID();
                         }
                     }
 
